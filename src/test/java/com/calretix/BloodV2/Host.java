@@ -34,12 +34,13 @@ public abstract class Host {
 	 */
 	static <T extends Activity> ActivityController<T> open(Class<T> activityClass, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
-		WebView webView = controller.get() instanceof St ? St.webView : controller.get() instanceof Content ? Content.webView : null;
+		Activity activity = controller.get();
+		WebView webView = activity instanceof St ? St.webView : activity instanceof Content ? Content.webView : null;
 		if (webView != null) {
 			RecordingWebView shadow = Shadow.extract(webView);
 			shadow.getWebViewClient().onPageFinished(webView, shadow.getLastLoadedUrl());
 		}
-		if (webView == St.webView) {
+		if (activity instanceof St) {
 			try {
 				Thread.sleep(1600);
 			} catch (InterruptedException e) {
