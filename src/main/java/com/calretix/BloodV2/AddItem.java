@@ -39,9 +39,15 @@ public class AddItem extends Activity {
 		// A new record is dated the day selected on the page (today until one is selected), at
 		// the current time. Months are 1-based, as stored.
 		Calendar c = Calendar.getInstance();
-		yy = Common.sY == -1 ? c.get(Calendar.YEAR) : Common.sY;
-		mm = Common.sY == -1 ? c.get(Calendar.MONTH) + 1 : Common.sM;
-		dd = Common.sY == -1 ? c.get(Calendar.DATE) : Common.sD;
+		if ( Common.sY == -1 ) {
+			yy = c.get(Calendar.YEAR);
+			mm = c.get(Calendar.MONTH) + 1;
+			dd = c.get(Calendar.DATE);
+		} else {
+			yy = Common.sY;
+			mm = Common.sM;
+			dd = Common.sD;
+		}
 		hh = c.get(Calendar.HOUR_OF_DAY);
 		mi = c.get(Calendar.MINUTE);
 		ss = c.get(Calendar.SECOND);
