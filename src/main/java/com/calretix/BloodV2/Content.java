@@ -108,15 +108,15 @@ public class Content extends Activity {
 			}
 
 			/**
-			 * The message carries no data. The handler reads the date from the statics set just
-			 * before it is sent.
+			 * The message carries the date, and the handler sets the statics from it, so a second
+			 * request sent before the first is handled doesn't take the first one's place.
 			 */
 			@JavascriptInterface
 			public void  getBloodMemo( int yy , int mm , int dd ){
 				Common.sY = yy;
 				Common.sM = mm;
 				Common.sD = dd;
-				Message msg = handler.obtainMessage();
+				Message msg = handler.obtainMessage(0, new int[]{ yy, mm, dd });
 				handler.sendMessage(msg);
 			}
 
@@ -204,6 +204,10 @@ public class Content extends Activity {
 	final Handler handler = new Handler(Looper.getMainLooper() ){
 		@Override
 		public void handleMessage(Message msg) {
+			int[] day = (int[]) msg.obj;
+			Common.sY = day[0];
+			Common.sM = day[1];
+			Common.sD = day[2];
 			SQLiteDatabase db = mDBHelper.getWritableDatabase();
 			String strQuery = "SELECT yy ,mm,dd,hh,mi,  kg , bp1, bp2, bs ,  memo  , _id , pulse , temperature FROM BloodMemo " +
 					               "WHERE yy='" + Common.sY + "'  and mm = '" + Common.sM + "' and dd ='" + Common.sD + "'  ";
@@ -322,8 +326,10 @@ public class Content extends Activity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// Keeps every navigation inside this WebView instead of handing it to another app.
-			view.loadUrl(url);
+			// Only the app's own pages load in this WebView, which carries the bridge; other links
+			// are handed to another app.
+			if (url.startsWith("file:///android_asset/")) view.loadUrl(url);
+			else startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			return true;
 		}
 

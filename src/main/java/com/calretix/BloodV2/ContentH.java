@@ -58,13 +58,14 @@ public class ContentH {
 		ret += "    var d1 = (y+( y-y % 4)/4-(y-y % 100)/100+(y - y % 400)/ 400 + m * 2 + (m * 5 - m * 5 % 9)/ 9 -(m < 3 ? y % 4 || y % 100==0 && y % 400 ? 2:3:4))%7; ";
 		// 42 cells make six rows of seven, which fits any month whatever weekday it starts on.
 		ret += "    for (i = 0; i < 42; i++) { ";
-		ret += "        if (i!=0 && i%7==0) { text += '</tr>';  colcnt++; } ";
 		// At the start of the sixth row, stop if that cell is already past the last day, so no
-		// empty row is drawn.
+		// empty row is drawn. The check comes before the row count, so a five-row month ends with
+		// colcnt at 4 and gets the taller rows below.
 		ret += "        if (i%7==0  && i > 28 ){  ";
 		ret += "        if (i < d1 || i >= d1 + (m * 9 - m * 9 % 8)/8 % 2 +( m==2 ? y % 4 || y % 100==0 && y % 400 ? 28:29:30)) ";
 		ret += "           break; ";
 		ret += "       }  ";
+		ret += "        if (i!=0 && i%7==0) { text += '</tr>';  colcnt++; } ";
 		ret += "        if (i%7==0 ) text += '<tr>'; ";
 		// Month length is floor(9m/8) % 2 plus 30, or 28/29 for February. For example, m=1 gives
 		// 1+30=31, m=4 gives 0+30=30 and m=8 gives 1+30=31. The day shown in a cell is i+1-d1.

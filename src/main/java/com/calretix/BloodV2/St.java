@@ -224,13 +224,15 @@ public class St extends Activity {
 
             // A timestamped name in the cache directory gives each share its own file.
             File file = new File(getCacheDir(), System.currentTimeMillis() + ".png");
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) throw new IOException("PNG not written");
                 fos.flush();
-                fos.close();
             } catch (IOException e) {
+                // Nothing is shared when the image isn't written whole.
                 e.printStackTrace();
+                CDialog.hideLoading();
+                Toast.makeText(mThis, R.string.sFailed, Toast.LENGTH_SHORT).show();
+                return;
             }
 
             file.setReadable(true, false);
@@ -307,8 +309,10 @@ public class St extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            // Every link is loaded in this same WebView instead of an external browser.
-            view.loadUrl(url);
+            // Only the app's own pages load in this WebView, which carries the bridge; other links
+            // are handed to another app.
+            if (url.startsWith("file:///android_asset/")) view.loadUrl(url);
+            else startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 
             return true;
         }

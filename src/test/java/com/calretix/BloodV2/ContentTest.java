@@ -54,6 +54,16 @@ public class ContentTest extends Host {
 	}
 
 	@Test
+	public void outsideLinksOpenInAnotherAppNotInTheCalendar() {
+		calls(Content.webView).clear();
+		shadowOf(Content.webView).getWebViewClient().shouldOverrideUrlLoading(Content.webView, "https://example.com/");
+		Intent view = shadowOf(content).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " https://example.com/", view.getAction() + " " + view.getDataString());
+		shadowOf(Content.webView).getWebViewClient().shouldOverrideUrlLoading(Content.webView, "file:///android_asset/a.html");
+		assertEquals(List.of("file:///android_asset/a.html"), calls(Content.webView));
+	}
+
+	@Test
 	public void monthMarksComeInDateAndTimeOrder() throws Exception {
 		long late = record(2024, 3, 5, 9, "bs", "110");
 		long early = record(2024, 3, 5, 8, "kg", "70");

@@ -92,6 +92,14 @@ public class StTest extends Host {
 	}
 
 	@Test
+	public void outsideLinksOpenInAnotherAppNotInTheChart() {
+		calls(St.webView).clear();
+		shadowOf(St.webView).getWebViewClient().shouldOverrideUrlLoading(St.webView, "https://example.com/");
+		assertEquals("https://example.com/", shadowOf(st).getNextStartedActivity().getDataString());
+		assertEquals(List.of(), calls(St.webView));
+	}
+
+	@Test
 	public void closeAndBackFinish() throws Exception {
 		page(St.webView, "thisClose");
 		assertTrue(st.isFinishing());
