@@ -31,7 +31,7 @@ import java.util.Calendar;
  */
 public class Content extends Activity {
 
-    ImageView  btn0 , btnMenu;
+    ImageView  btnAdd , btnMenu;
 
     Calendar  c;
     DateFormat dateFormat;
@@ -72,8 +72,8 @@ public class Content extends Activity {
         dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
         timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
 
-		btn0    = findViewById(R.id.button0);
-		btn0.setOnClickListener(v -> act_button0());
+		btnAdd  = findViewById(R.id.button0);
+		btnAdd.setOnClickListener(v -> act_btnAdd());
 
 		// Menu
 		btnMenu = findViewById(R.id.btnMenu);
@@ -116,29 +116,29 @@ public class Content extends Activity {
 				Common.sY = yy;
 				Common.sM = mm;
 				Common.sD = dd;
-				Message msg = handler.obtainMessage(0, new int[]{ yy, mm, dd });
-				handler.sendMessage(msg);
+				Message msg = handlerGetBloodMemo.obtainMessage(0, new int[]{ yy, mm, dd });
+				handlerGetBloodMemo.sendMessage(msg);
 			}
 
 			@JavascriptInterface
 			public void  getBloodMemoList( int yy , int mm ){
 				sYY = yy;
 				sMM = mm;
-				Message msg = handler1.obtainMessage();
-				handler1.sendMessage(msg);
+				Message msg = handlerGetBloodMemoList.obtainMessage();
+				handlerGetBloodMemoList.sendMessage(msg);
 			}
 
             @JavascriptInterface
             public void  modify( int pId ){
                 spid = pId;
-                Message msg = handler2.obtainMessage();
-                handler2.sendMessage(msg);
+                Message msg = handlerModify.obtainMessage();
+                handlerModify.sendMessage(msg);
             }
 
             @JavascriptInterface
             public void  goSetting(  ){
-                Message msg = handler3.obtainMessage();
-                handler3.sendMessage(msg);
+                Message msg = handlerGoSetting.obtainMessage();
+                handlerGoSetting.sendMessage(msg);
             }
 
             @JavascriptInterface
@@ -201,7 +201,7 @@ public class Content extends Activity {
 	 * Calls setDetail once per record of the selected day. Column indexes follow the SELECT order,
 	 * and null pulse or temperature values become "".
 	 */
-	final Handler handler = new Handler(Looper.getMainLooper() ){
+	final Handler handlerGetBloodMemo = new Handler(Looper.getMainLooper() ){
 		@Override
 		public void handleMessage(Message msg) {
 			int[] day = (int[]) msg.obj;
@@ -268,7 +268,7 @@ public class Content extends Activity {
 	 * Sends each record of the month to setDivKg in date and time order. hh and mi are selected
 	 * but not used here.
 	 */
-	final Handler handler1 = new Handler(Looper.getMainLooper() ){
+	final Handler handlerGetBloodMemoList = new Handler(Looper.getMainLooper() ){
 		@Override
 		public void handleMessage(Message msg) {
 			SQLiteDatabase db = mDBHelper.getWritableDatabase();
@@ -298,7 +298,7 @@ public class Content extends Activity {
 
 	};
 
-	final Handler handler2 = new Handler(Looper.getMainLooper() ){
+	final Handler handlerModify = new Handler(Looper.getMainLooper() ){
 		@Override
 		public void handleMessage(Message msg) {
           Intent intent = new Intent(mThis, AddItem.class);
@@ -309,7 +309,7 @@ public class Content extends Activity {
 	};
 
 
-    final Handler handler3 = new Handler(Looper.getMainLooper() ){
+    final Handler handlerGoSetting = new Handler(Looper.getMainLooper() ){
         @Override
         public void handleMessage(Message msg) {
             Intent intent = new Intent(mThis, St.class);
@@ -426,7 +426,7 @@ public class Content extends Activity {
 		popup.show();//showing popup menu
 	}
 
-	private void act_button0() {
+	private void act_btnAdd() {
    	    Intent intent = new Intent(this, AddItem.class);
         intent.putExtra("ParamID", mId);
         startActivity(intent);
