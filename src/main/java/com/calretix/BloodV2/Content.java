@@ -80,10 +80,9 @@ public class Content extends Activity {
 		btnMenu.setOnClickListener(v -> act_btnMenu());
 
 
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
 		webView.setWebViewClient(new HelloWebViewClient());
-		WebChromeClient wcc = new WebChromeClient();
-		webView.setWebChromeClient(wcc);
+		webView.setWebChromeClient(new WebChromeClient());
 
 
 		// Methods here run off the UI thread and must not call the WebView directly.

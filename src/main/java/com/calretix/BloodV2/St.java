@@ -73,18 +73,18 @@ public class St extends Activity {
         WebView.enableSlowWholeDocumentDraw();
 
         setContentView(R.layout.st);
-        this.mThis = this;
+        mThis = this;
 
         adView = AdAdmob.loadBanner(mThis, banner_id);
 
-        imageButtonBack = (ImageButton) findViewById(R.id.imageButtonBack);
+        imageButtonBack = findViewById(R.id.imageButtonBack);
         imageButtonBack.setOnClickListener(v -> act_imageButtonBack());
 
-        imageButtonShare = (ImageButton) findViewById(R.id.imageButtonShare);
+        imageButtonShare = findViewById(R.id.imageButtonShare);
         imageButtonShare.setOnClickListener(v -> act_imageButtonShare());
 
         // 인쇄하기 기능
-        imageButtonPrint = (ImageButton) findViewById(R.id.imageButtonPrint);
+        imageButtonPrint = findViewById(R.id.imageButtonPrint);
         imageButtonPrint.setOnClickListener(v -> act_imageButtonPrint());
 
         startCalendar = Calendar.getInstance();
@@ -110,10 +110,9 @@ public class St extends Activity {
 
 
         mDBHelper = new MyDBHelper(mThis, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebViewClient(new HelloWebViewClient());
-        WebChromeClient chromeClient = new WebChromeClient();
-        webView.setWebChromeClient(chromeClient);
+        webView.setWebChromeClient(new WebChromeClient());
         webView.setWillNotCacheDrawing(true);
 
         webView.getSettings().setJavaScriptEnabled(true); //자바스크립 허용
@@ -248,7 +247,7 @@ public class St extends Activity {
 
                 for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
                     String packageName = resolveInfo.activityInfo.packageName;
-                    grantUriPermission(packageName, uri, (Intent.FLAG_GRANT_READ_URI_PERMISSION) | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
 
             }else{
@@ -595,11 +594,9 @@ public class St extends Activity {
 
     // 인쇄하기 기능
     private void act_imageButtonPrint(){
-
-        Context context = getApplicationContext();
         PrintManager printManager = (PrintManager) this.getSystemService(Context.PRINT_SERVICE);
 
-        String jobName = "" + this.getString(R.string.app_name);
+        String jobName = this.getString(R.string.app_name);
 
         PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter(jobName);
 
