@@ -47,7 +47,7 @@ public class CRate {
      * Not a pure read: every call increments and saves the counter, so it must run once per visit.
      */
     public static int getRateCnt(Context ctx) {
-        SharedPreferences settings = ctx.getSharedPreferences(ctx.getPackageName(), 0);
+        SharedPreferences settings = ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE);
         int cnt = settings.getInt("activityCount", 0);
 
         cnt++;
