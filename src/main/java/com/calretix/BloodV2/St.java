@@ -441,35 +441,35 @@ public class St extends Activity {
         sql1 = sql1 + "and (yy * 10000 + mm * 100 + dd ) >=" + (mYear1 * 10000   + mMonth1 * 100 + mDay1) + " and (yy * 10000 + mm * 100 + dd ) <=" + (mYear2 * 10000   + mMonth2 * 100 + mDay2) + " ";
         Cursor cur = db.rawQuery(sql1, null);
 
-        // v1: 최소값, v2: 값의 범위
-        double v1 = 1.0;
-        double v2 = 100 ;
+        // low: 최소값, range: 값의 범위
+        double low = 1.0;
+        double range = 100 ;
         if (cur.moveToNext()) {
-            double tmv1 = cur.getDouble(0);
-            double tmv2 = cur.getDouble(1);
+            double max = cur.getDouble(0);
+            double min = cur.getDouble(1);
 
             if (chartType.equals("bp")) {
-                double tmv1a = cur.getDouble(2);
-                double tmv2a = cur.getDouble(3);
+                double max2 = cur.getDouble(2);
+                double min2 = cur.getDouble(3);
 
                 // For blood pressure, the higher maximum and the lower minimum of bp1 and bp2 are
                 // kept, so both series share one scale.
-                if (tmv1a > tmv1) {
-                    tmv1 = tmv1a;
+                if (max2 > max) {
+                    max = max2;
                 }
-                if (tmv2a < tmv2) {
-                    tmv2 = tmv2a;
+                if (min2 < min) {
+                    min = min2;
                 }
             }
 
-            v1 = tmv2 ;
+            low = min ;
 
             // A zero range would divide by zero in the scaling below, so a fixed range of 30 is
             // used when every value in the period is equal.
-            if ((tmv1 - tmv2) != 0) {
-                v2 = (tmv1 - tmv2);
+            if ((max - min) != 0) {
+                range = (max - min);
             } else {
-                v2 = 30;    //임의
+                range = 30;    //임의
             }
         }
 
@@ -542,20 +542,20 @@ public class St extends Activity {
             cal1.set(yy, mm - 1, dd, hh, mi);
 
 
-				String dd1= dateFormatShort.format(cal1.getTime() );
-				String dd2= timeFormat.format(cal1.getTime());
+				String dateText = dateFormatShort.format(cal1.getTime() );
+				String timeText = timeFormat.format(cal1.getTime());
 
             double sto = 30;    // 그래프 높이값
 
             // Maps each value into the 50 to 80 band of the chart. With a minimum of 80, a range
             // of 120 and a value of 140, the result is 30 * 60 / 120 + 50 = 65.
-            double va1 = sto * (value - v1) / v2 + 50;
-            double va2 = sto * (value2 - v1) / v2 + 50;
+            double va1 = sto * (value - low) / range + 50;
+            double va2 = sto * (value2 - low) / range + 50;
 
             if(chartType.equals("bp")) {
-                webView.loadUrl("javascript:addList(  '" + dd1 + "'  ,'" + dd2 + "'  , '" + colr + "' , '" + nf.format(value) + "', '" + nf.format(value2) + "' , '" + va1 + "'  , '" + va2 + "', '" + unit + "' );");
+                webView.loadUrl("javascript:addList(  '" + dateText + "'  ,'" + timeText + "'  , '" + colr + "' , '" + nf.format(value) + "', '" + nf.format(value2) + "' , '" + va1 + "'  , '" + va2 + "', '" + unit + "' );");
             }else {
-                webView.loadUrl("javascript:addList(  '" + dd1 + "'  ,'" + dd2 + "'  , '" + colr + "' , '" + nf.format(value) + "', '' , '" + va1 + "'  , '', '" + unit + "' );");
+                webView.loadUrl("javascript:addList(  '" + dateText + "'  ,'" + timeText + "'  , '" + colr + "' , '" + nf.format(value) + "', '' , '" + va1 + "'  , '', '" + unit + "' );");
             }
         }
 
