@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -199,7 +200,7 @@ public class ContentTest extends Host {
 		assertFalse(reviewAskedOnNextVisit());
 		assertTrue(reviewAskedOnNextVisit());
 		assertFalse(reviewAskedOnNextVisit());
-		content.getSharedPreferences(content.getPackageName(), 0).edit().putInt("activityCount", 19).commit();
+		content.getSharedPreferences(content.getPackageName(), Context.MODE_PRIVATE).edit().putInt("activityCount", 19).commit();
 		assertTrue(reviewAskedOnNextVisit());
 	}
 
